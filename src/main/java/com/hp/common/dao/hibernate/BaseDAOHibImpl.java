@@ -21,6 +21,7 @@ import org.hibernate.criterion.CriteriaSpecification;
 import org.hibernate.criterion.Example;
 import org.hibernate.criterion.Order;
 import org.hibernate.criterion.Projections;
+import org.hibernate.criterion.Restrictions;
 import org.springframework.dao.DataAccessException;
 import org.springframework.orm.ObjectRetrievalFailureException;
 import org.springframework.orm.hibernate3.HibernateCallback;
@@ -142,8 +143,27 @@ public class BaseDAOHibImpl extends HibernateDaoSupport implements BaseDAOHib {
 
     }
 
+    /**
+     * One equality restriction per primary-key field; a missing row throws
+     * ObjectRetrievalFailureException, as findObjectById(Class, Serializable) does.
+     */
     public BaseVO findByPkDetails(Class clazz, final String[] pkFields, final Object[] pkValues) throws DataAccessException {
-        throw new IllegalStateException("Method not implemented");
+
+        BaseVO vo = (BaseVO) getHibernateTemplate().execute(new HibernateCallback(){
+            public Object doInHibernate(Session s)
+                 throws HibernateException {
+                 Criteria criteria = s.createCriteria(clazz);
+                 for (int i = 0; i < pkFields.length; i++) {
+                     criteria.add(Restrictions.eq(pkFields[i], pkValues[i]));
+                 }
+                 return criteria.uniqueResult();
+                 }
+             }, true);
+
+        if (vo == null) {
+            throw new ObjectRetrievalFailureException(clazz, StringUtils.join(pkValues, ','));
+        }
+        return vo;
     }
 
 

@@ -38,7 +38,7 @@ public class BaseDAOOjbImpl extends PersistenceBrokerDaoSupport implements BaseD
                 return (BaseVO) getPersistenceBrokerTemplate().execute(new PersistenceBrokerCallback() {
                 public Object doInPersistenceBroker(PersistenceBroker pb) throws PersistenceBrokerException {
                     org.apache.ojb.broker.Identity id =
-                        pb.serviceIdentity().buildIdentity(entity.getClass(), entity);
+                        pb.serviceIdentity().buildIdentity(entity);
 
                     Object result = pb.getObjectByIdentity(id);
 

@@ -1,0 +1,20 @@
+package com.hp.common.dao;
+
+import com.hp.common.model.BaseVO;
+
+/**
+ * Test value object: a department, the one side of Emp's many-to-one. The mappings use field
+ * access.
+ */
+public class Dept extends BaseVO {
+
+    public Long id;
+    public String label;
+
+    public Dept() {
+    }
+
+    public Dept(String label) {
+        this.label = label;
+    }
+}
