@@ -313,8 +313,9 @@ public class BaseDAOHibImpl extends HibernateDaoSupport implements BaseDAOHib {
            Integer count =   (Integer) criteria.setProjection(Projections.rowCount()).uniqueResult();
            valueList.setFullListSize(count == null ? 0 : count);
            // The projection must be cleared here, or the page query would return the count instead
-           // of entities.
+           // of entities; clearing it leaves the projection's result transformer, so reset that too.
            criteria.setProjection(null);
+           criteria.setResultTransformer(CriteriaSpecification.ROOT_ENTITY);
 
            // With no rows the page query is skipped, and the value list is left as it was.
            if(valueList.getFullListSize() == 0) {

@@ -41,9 +41,8 @@ public class BaseDAOHibImplTest {
     private Dept support;
 
     /** Builds the DAO over a new schema from the given mapping, holding five Emps in two Depts. */
-    private void setUp(String mapping, String url) {
-        sessionFactory = new Configuration().addResource(mapping)
-                .setProperty("hibernate.connection.url", url).buildSessionFactory();
+    private void setUp(String mapping) {
+        sessionFactory = new Configuration().addResource(mapping).buildSessionFactory();
         dao = new BaseDAOHibImpl();
         dao.setSessionFactory(sessionFactory);
         sales = new Dept("Sales");
@@ -58,7 +57,7 @@ public class BaseDAOHibImplTest {
 
     @Before
     public void setUp() {
-        setUp("com/hp/common/dao/hibernate/Dao.hbm.xml", "jdbc:hsqldb:mem:hibernate");
+        setUp("com/hp/common/dao/hibernate/Dao.hbm.xml");
     }
 
     @After
@@ -186,5 +185,13 @@ public class BaseDAOHibImplTest {
         page = page(nobody, 1, "name", true);
         assertEquals(0, page.getFullListSize());
         assertTrue(page.getValueList().isEmpty());
+    }
+
+    @Test
+    public void pagesHoldEntitiesWhenTheMappingJoinsTheAssociation() {
+        tearDown();
+        setUp("com/hp/common/dao/hibernate/DaoJoined.hbm.xml");
+        ValueListAware page = page(sessionFactory.openSession().createCriteria(Emp.class), 2, "name", true);
+        assertEquals(Arrays.asList(new String[] { "Cat", "Dan" }), names(page));
     }
 }
