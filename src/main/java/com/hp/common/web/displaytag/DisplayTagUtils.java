@@ -72,6 +72,11 @@ public class DisplayTagUtils {
 		if (exportType.equals(String.valueOf(MediaTypeEnum.XML.getCode()))) {
 			return properties.getInt(EXPORT_MAXSIZE_XML_KEY, exportMaxSize);
 		}
+		// Display tag registers the pdf media type at run time, so it has no constant.
+		MediaTypeEnum pdf = MediaTypeEnum.fromName("pdf");
+		if (pdf != null && exportType.equals(String.valueOf(pdf.getCode()))) {
+			return properties.getInt(EXPORT_MAXSIZE_PDF_KEY, exportMaxSize);
+		}
 		// Any other type uses the default key; in every branch a missing key yields -1.
 		return properties.getInt(EXPORT_MAXSIZE_DEFAULT_KEY, exportMaxSize);
 

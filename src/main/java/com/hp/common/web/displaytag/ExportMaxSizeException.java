@@ -21,7 +21,7 @@ public class ExportMaxSizeException extends BaseRuntimeException {
 	 */
 	public ExportMaxSizeException(MediaTypeEnum mediaType, int maxSize,
 			int resultSize) {
-		super("Cannot export" + resultSize + " records for '"
+		super("Cannot export " + resultSize + " records for '"
 				+ mediaType.getName() + "', maximum limit is " + maxSize
 				+ ", try to filter ur criteria");
 

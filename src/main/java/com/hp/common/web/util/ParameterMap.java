@@ -2,7 +2,6 @@ package com.hp.common.web.util;
 
 import com.hp.common.util.formatter.FormatterUtils;
 
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -33,19 +32,18 @@ public class ParameterMap
     }
     // Null is treated as an empty string, so the name is still added with an empty value.
     value = value == null ? "" : value;
-    // The value is URL-encoded once here; map2QueryString encodes it again, so '%' becomes "%25"
-    // in the output.
-    String encodedValue = URLEncoder.encode(FormatterUtils.format(value));
+    // The value is kept unencoded; map2QueryString URL-encodes it when the query string is built.
+    String formattedValue = FormatterUtils.format(value);
     if (this.params.containsKey(name))
     {
       String[] values = this.params.get(name);
       // A repeated name appends to its array, keeping the order in which values were added.
-      values = (String[])ArrayUtils.add(values, encodedValue);
+      values = (String[])ArrayUtils.add(values, formattedValue);
       this.params.put(name, values);
     }
     else
     {
-      this.params.put(name, new String[] { encodedValue });
+      this.params.put(name, new String[] { formattedValue });
     }
   }
   
