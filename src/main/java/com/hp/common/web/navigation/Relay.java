@@ -110,8 +110,7 @@ public class Relay implements Serializable {
 	 * Get the URI for this relay base without Querystring
 	 */
 	public String getRelayURI() {
-		// The URI always ends in "?&navId=x&relayId=y". map2QueryString output is then appended
-		// straight after it.
+		// The URI always ends in "?&navId=x&relayId=y"; getRelayString appends the params after it.
 		StringBuilder relayURI = new StringBuilder(getRelayServletPath())
 				.append('?');
 		relayURI.append('&').append(Navigator.navigationKey).append('=')
@@ -124,10 +123,12 @@ public class Relay implements Serializable {
 	 * Get the URI for the relay
 	 */
 	public String getRelayString() {
-		// This relies on map2QueryString output starting with '&' or being empty to join
-		// correctly.
-		return new StringBuilder(getRelayURI()).append(
-				HttpUtils.map2QueryString(getParams())).toString();
+		// map2QueryString output never starts with '&', so one is added when there are params.
+		String queryString = HttpUtils.map2QueryString(getParams());
+		StringBuilder relayString = new StringBuilder(getRelayURI());
+		if (queryString.length() > 0)
+			relayString.append('&');
+		return relayString.append(queryString).toString();
 	}
 
 }

@@ -77,7 +77,7 @@ public class BaseForm extends ValidatorForm
         {
             String method = request.getParameter(parameter);
             // get messages from request
-            MessageResources messages = (MessageResources)request.getAttribute(Globals.MESSAGE_KEY);
+            MessageResources messages = (MessageResources)request.getAttribute(Globals.MESSAGES_KEY);
             // Labels come from the message resources, so the comparison follows the request's
             // resource bundle; matching ignores case.
             String cancel = messages.getMessage("button.cancel");

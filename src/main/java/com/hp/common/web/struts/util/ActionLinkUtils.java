@@ -52,12 +52,11 @@ public class ActionLinkUtils {
         if (target == null) {
             target = LinkTarget._SELF;
         }
-        String locale = StrutsUtils.getLocale(request).toString();
         // The mode value is the message text looked up for modeParamKey, so the parameter depends
         // on the bundle contents for the user's locale.
         action.append("<a href=\"").append(request.getContextPath()).append(actionURI).append('?')
                 .append(PARAM_MODE).append('=')
-                .append(TagUtils.getInstance().message(pageContext, modeParamBundle, locale, modeParamKey)).append('&')
+                .append(TagUtils.getInstance().message(pageContext, modeParamBundle, null, modeParamKey)).append('&')
                 .append(queryString).append("\" target=\"").append(target).append("\">").append(iconLink)
                 .append("</a>");
 
@@ -76,10 +75,9 @@ public class ActionLinkUtils {
         if (target == null) {
             target = LinkTarget._SELF;
         }
-        String locale = StrutsUtils.getLocale(request).toString();
         action.append("<a href=\"").append(request.getContextPath()).append(actionURI).append('?')
                 .append(PARAM_MODE).append('=')
-                .append(TagUtils.getInstance().message(pageContext, modeParamBundle, locale, modeParamKey)).append('&')
+                .append(TagUtils.getInstance().message(pageContext, modeParamBundle, null, modeParamKey)).append('&')
                 .append(queryString).append("\" target=\"").append(target).append("\" ").append(javaScript).append('>')
                 .append(iconLink).append("</a>");
 
@@ -125,16 +123,16 @@ public class ActionLinkUtils {
      */
     private static String getIconLink(PageContext pageContext, String iconBundle, String iconPathKey,
             String iconTitleBundle, String iconTitleKey) throws JspException {
-        // Both the formatter locale and the message lookups use the user's locale, falling back to
-        // the JVM default.
+        // Both the formatter locale and the message lookups use the user's Struts locale; a null
+        // locale key makes TagUtils read it from the session.
         Locale locale = StrutsUtils.getLocale((HttpServletRequest) pageContext.getRequest());
         formatter.setLocale(locale);
         HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
         // The icon message must hold a path relative to the context root, since the context path
         // is prefixed.
         String iconPath = request.getContextPath()
-                + TagUtils.getInstance().message(pageContext, iconBundle, locale.toString(), iconPathKey);
-        String iconTitle = TagUtils.getInstance().message(pageContext, iconTitleBundle, locale.toString(), iconTitleKey);
+                + TagUtils.getInstance().message(pageContext, iconBundle, null, iconPathKey);
+        String iconTitle = TagUtils.getInstance().message(pageContext, iconTitleBundle, null, iconTitleKey);
         Object[] iconPatternArgs = new Object[] { iconTitle, iconPath };
         return formatter.format(iconPatternArgs);
     }
