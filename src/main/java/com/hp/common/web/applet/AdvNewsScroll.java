@@ -164,6 +164,9 @@ public class AdvNewsScroll extends Applet implements Runnable
 				// lines already read stay in vect.
 				itemCount = itemIndex;
 			} catch(Exception exception) { }
+		} else {
+			// In parameter mode the items are the numbered parameters text1 to textN.
+			for(itemCount = 0; getParameter("text" + (itemCount + 1)) != null; itemCount++);
 		}
 		// Items are 1-based everywhere in this class, so every per-item array gets itemCount + 1
 		// slots and slot 0 is never filled.
@@ -309,11 +312,13 @@ public class AdvNewsScroll extends Applet implements Runnable
 				count++;
 			}
 		}
-		// From here on, itemCount counts only the items kept by the filter above.
-		itemCount = count;
+		// In file mode, itemCount from here on counts only the items kept by the filter above.
+		if(bfile) {
+			itemCount = count;
+		}
 
 		// In parameter mode the numbered text, title, link and target_frame parameters are read
-		// only up to itemCount, which the filter has already set.
+		// up to itemCount, as counted before the arrays were made.
 		for(itemIndex = 1; itemIndex <= itemCount; itemIndex++)
 		{
 			if (!bfile)
