@@ -354,12 +354,14 @@ public class BaseDAOHibImpl extends HibernateDaoSupport implements BaseDAOHib {
            // if nested objects are being sorted, use a left join association with an alias for each path segment
 
            String asociationPath = null;
-           // Each dot-separated segment gets a left-join alias named after itself. For example,
-           // "customer.name" creates alias "customer" and orders by "customer.name". These joins
-           // are added after the count, so the count is taken without them.
+           // Each dot-separated segment gets a left-join alias named after itself, joined from the
+           // previous alias. For example, "customer.address.city" creates alias "customer", then
+           // "address" on "customer.address", and orders by "address.city". These joins are added
+           // after the count, so the count is taken without them.
            while (StringUtils.contains(sortName, NESTED_DELIM)) {
-               asociationPath = StringUtils.substringBefore(sortName, NESTED_DELIM);
-               criteria.createAlias(asociationPath, asociationPath, Criteria.LEFT_JOIN);
+               String segment = StringUtils.substringBefore(sortName, NESTED_DELIM);
+               criteria.createAlias(asociationPath == null ? segment : asociationPath + '.' + segment, segment, Criteria.LEFT_JOIN);
+               asociationPath = segment;
                sortName = StringUtils.substringAfter(sortName, NESTED_DELIM);
            }
 

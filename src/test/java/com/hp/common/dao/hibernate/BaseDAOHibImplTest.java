@@ -181,6 +181,12 @@ public class BaseDAOHibImplTest {
         assertEquals(new HashSet<String>(Arrays.asList(new String[] { "Eve", "Ann" })),
                 new HashSet<String>(names(page)));
 
+        support.parent = sales;
+        dao.update(support);
+        page = page(sessionFactory.openSession().createCriteria(Emp.class), 1, "dept.parent.label", false);
+        assertEquals(new HashSet<String>(Arrays.asList(new String[] { "Eve", "Ann" })),
+                new HashSet<String>(names(page)));
+
         Criteria nobody = sessionFactory.openSession().createCriteria(Emp.class).add(Restrictions.eq("name", "Nobody"));
         page = page(nobody, 1, "name", true);
         assertEquals(0, page.getFullListSize());
