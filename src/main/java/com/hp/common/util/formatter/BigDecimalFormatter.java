@@ -1,6 +1,7 @@
 package com.hp.common.util.formatter;
 
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.text.ParseException;
 
@@ -14,8 +15,9 @@ public class BigDecimalFormatter extends Formatter {
         }
         try {
             // Formats with the default locale's grouping and decimal symbols, so output varies by
-            // locale.
+            // locale; every fraction digit is kept.
             NumberFormat formatter = NumberFormat.getInstance();
+            formatter.setMaximumFractionDigits(Integer.MAX_VALUE);
             return formatter.format(value);
         } catch (IllegalArgumentException e) {
             // Falls back to toString when NumberFormat rejects the value type.
@@ -29,9 +31,11 @@ public class BigDecimalFormatter extends Formatter {
         }
         BigDecimal target = null;
         try {
-            // Passing through double can add binary rounding digits, e.g. "0.1" yields a long
-            // BigDecimal expansion; parse also stops at the first unparseable character.
-            target = new BigDecimal(NumberFormat.getInstance().parse(string).doubleValue());
+            // Parsed straight to BigDecimal, so "0.10" stays exactly 0.10; parse stops at the first
+            // unparseable character.
+            DecimalFormat parser = (DecimalFormat) NumberFormat.getInstance();
+            parser.setParseBigDecimal(true);
+            target = (BigDecimal) parser.parse(string);
         } catch (ParseException pe) {
             throw new FormatterException(
                     "Unable to format " + string + " as BigDecimal", pe);

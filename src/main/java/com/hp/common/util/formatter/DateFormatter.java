@@ -62,18 +62,19 @@ public class DateFormatter extends Formatter {
                 return null;
             }
             SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
-            // Parsing is lenient, so out-of-range fields roll over, e.g. 32-01-2021 becomes
-            // 01-02-2021.
-            formatter.setLenient(true);
+            // Parsing is strict, so out-of-range fields such as 32-01-2021 are rejected.
+            formatter.setLenient(false);
 
-            // This parse overload returns null instead of throwing on bad text, so callers must
-            // handle a null result.
+            // This parse overload returns null instead of throwing on bad text, so null is
+            // reported as a FormatterException.
             Date date = formatter.parse(string, new ParsePosition(0));
+            if (date == null) {
+                throw new FormatterException("Unable to format " + string);
+            }
 
             return date;
         } catch (IllegalArgumentException e) {
-            // Only an invalid pattern raises IllegalArgumentException; unparseable text does not
-            // reach here.
+            // Only an invalid pattern raises IllegalArgumentException.
             throw new FormatterException("Error formatting " + string, e);
         }
     }
@@ -85,9 +86,12 @@ public class DateFormatter extends Formatter {
             }
             // The pattern is caller-supplied and is used in place of DATE_FORMAT.
             SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-            formatter.setLenient(true);
+            formatter.setLenient(false);
 
             Date date = formatter.parse(string, new ParsePosition(0));
+            if (date == null) {
+                throw new FormatterException("Unable to format " + string);
+            }
 
             return date;
         } catch (IllegalArgumentException e) {

@@ -5,7 +5,7 @@ import java.util.Date;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Reuses the lenient DateFormatter parse but rejects unparseable text instead of returning null.
+ * Reuses the strict DateFormatter parse, which rejects unparseable text, and returns a java.sql.Date.
  */
 public class SqlDateFormatter extends DateFormatter {
     

@@ -30,9 +30,11 @@ public class TimestampFormatter extends Formatter {
         }
         SimpleDateFormat formatter = new SimpleDateFormat(TIMESTAMP_FORMAT);
         formatter.setLenient(false);
-        // Strict parse; unparseable text gives null date, and the next line then throws
-        // NullPointerException.
+        // Strict parse; unparseable text gives a null date, reported as a FormatterException.
         Date date = formatter.parse(string, new ParsePosition(0));
+        if (date == null) {
+            throw new FormatterException("Unable to format " + string + " as Timestamp");
+        }
         return new Timestamp(date.getTime());
     }
 }

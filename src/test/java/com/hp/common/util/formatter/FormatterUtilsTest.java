@@ -47,6 +47,7 @@ public class FormatterUtilsTest {
         assertEquals(new Long(-7), FormatterUtils.unformat(Long.class, "-7"));
         assertEquals("1,234.5", FormatterUtils.format(new BigDecimal("1234.5")));
         assertEquals(new BigDecimal("1234.5"), FormatterUtils.unformat(BigDecimal.class, "1,234.5"));
+        assertEquals(new BigDecimal("0.10"), FormatterUtils.unformat(BigDecimal.class, "0.10"));
 
         Date day = new GregorianCalendar(2021, Calendar.MARCH, 5).getTime();
         assertEquals("05-03-2021", FormatterUtils.format(day));
@@ -74,7 +75,8 @@ public class FormatterUtilsTest {
 
     @Test
     public void rejectsTextThatIsNotANumberOrDate() {
-        Class[] types = { Integer.class, Long.class, BigDecimal.class, java.sql.Date.class };
+        Class[] types = { Integer.class, Long.class, BigDecimal.class, Date.class, java.sql.Date.class,
+                Timestamp.class };
         for (int i = 0; i < types.length; i++) {
             try {
                 FormatterUtils.unformat(types[i], "x1");
@@ -82,7 +84,11 @@ public class FormatterUtilsTest {
             } catch (FormatterException expected) {
             }
         }
-        assertNull("plain dates give null for bad text", FormatterUtils.unformat(Date.class, "x1"));
+        try {
+            FormatterUtils.unformat(Date.class, "32-01-2021");
+            fail("day 32 rolled over");
+        } catch (FormatterException expected) {
+        }
     }
 
     @Test
