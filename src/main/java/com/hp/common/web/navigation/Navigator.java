@@ -265,8 +265,8 @@ public class Navigator {
 
 	public static String getNavigationParam(HttpServletRequest request) {
 		String navId = HttpUtils.getParameter(request, navigationKey);
-		// getSession(false) returns null when no session exists, which makes this line throw.
-		if (navId == null) {// check the session
+		// The session is read only when one exists; getSession(false) gives null otherwise.
+		if (navId == null && request.getSession(false) != null) {// check the session
 			navId = (String) request.getSession(false).getAttribute(
 					navigationKey);
 		}
@@ -280,8 +280,8 @@ public class Navigator {
 	public static String getRelayParam(HttpServletRequest request) {
 		String relayId = HttpUtils.getParameter(request, relayKey);
 		// Unlike the navigation id, this can return null when neither the request nor the session
-		// holds it.
-		if (relayId == null)
+		// holds it, or when there is no session yet.
+		if (relayId == null && request.getSession(false) != null)
 			// fall back to the session
 			relayId = (String) request.getSession(false).getAttribute(
 					relayKey);
@@ -296,8 +296,9 @@ public class Navigator {
 	}
 
 	public static Relay getRelayAttribute(HttpServletRequest request) {
-		// This reads the session, while setRelayAttributes writes the request.
-		return (Relay) request.getSession(false).getAttribute(Navigator.RELAY);
+		// This reads the session, while setRelayAttributes writes the request; no session gives null.
+		return request.getSession(false) == null ? null
+				: (Relay) request.getSession(false).getAttribute(Navigator.RELAY);
 	}
 
 	// ---------------------------INTERNAL
@@ -340,8 +341,8 @@ public class Navigator {
 		}
 	}
 
-	// a cache for already seen root labels
-	private String getNavigationRootLabel(String relayAction) {
+	// a cache for already seen root labels, shared by the request threads of every session
+	private synchronized String getNavigationRootLabel(String relayAction) {
 		String rootLabel = "";
 		// containsKey also caches a null label, so the provider is asked only once per action.
 		if (navigationRootLabelCache.containsKey(relayAction)) {

@@ -98,6 +98,19 @@ public class NavigatorTest {
         assertEquals(list.getRelayId(), relayOf(back).getRelayId());
     }
 
+    @Test
+    public void firstRequestsWithoutASessionFallBackToNewIds() {
+        MockHttpServletRequest first = new MockHttpServletRequest(servletContext, "GET", "/list.do");
+        assertNull(Navigator.getRelayAttribute(first));
+        navigator.addChildToNavigation(first);
+        assertEquals(10, relayOf(first).getRelayId().length());
+
+        MockHttpServletRequest skip = new MockHttpServletRequest(servletContext, "GET", "/help.do");
+        skip.addParameter("navId", relayOf(first).getNavId());
+        navigator.skipNavigation(skip);
+        assertNull(relayOf(skip).getRelayId());
+    }
+
     private String relayForward(MockHttpServletRequest request) throws Exception {
         RelayForwardAction action = new RelayForwardAction();
         action.setServlet(StrutsTest.host(servletContext));
