@@ -120,10 +120,10 @@ public class HttpSessionFilter implements Filter {
 		        httpRequest.getSession(true);
 
 		        ServletContext context = filterConfig.getServletContext();
-		        // Without a configured URL the context path is used, and it is kept for later
-		        // requests.
+		        // Without a configured URL the context root "/" is used, and it is kept for later
+		        // requests; the dispatcher path is relative to the context.
 		        if (this.onExpiredUrl==null) {
-		        	this.onExpiredUrl=httpRequest.getContextPath();
+		        	this.onExpiredUrl="/";
 		        }
 
 		        RequestDispatcher rd = context.getRequestDispatcher(this.onExpiredUrl);

@@ -23,7 +23,7 @@ public class TimerFilter implements Filter {
    */
   private FilterConfig filterConfig = null;
 
-	private static Log log = LogFactory.getLog(TimerFilter.class);
+	private Log log = LogFactory.getLog(TimerFilter.class);
 
   /**
    * @see Filter#init(FilterConfig)

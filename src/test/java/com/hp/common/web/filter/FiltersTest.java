@@ -66,6 +66,14 @@ public class FiltersTest {
         ActionMessages errors = (ActionMessages) list.getAttribute(Globals.ERROR_KEY);
         assertEquals("error.session.expired",
                 ((ActionMessage) errors.get(ActionMessages.GLOBAL_MESSAGE).next()).getKey());
+
+        HttpSessionFilter withoutUrl = new HttpSessionFilter();
+        withoutUrl.init(new MockFilterConfig());
+        MockHttpServletRequest home = request("/list.do");
+        home.setContextPath("/app");
+        MockHttpServletResponse toRoot = new MockHttpServletResponse();
+        withoutUrl.doFilter(home, toRoot, chain);
+        assertEquals("/", toRoot.getForwardedUrl());
     }
 
     @Test
