@@ -160,10 +160,12 @@ public class AdvNewsScroll extends Applet implements Runnable
 						vect.addElement("" + bs);
 					}
 				}
-				// If opening or reading the file throws, itemCount keeps its earlier value and the
-				// lines already read stay in vect.
+				datainputstream.close();
 				itemCount = itemIndex;
-			} catch(Exception exception) { }
+			} catch(Exception exception) {
+				// If opening or reading the file throws, the lines already read in vect are the items.
+				itemCount = vect.size();
+			}
 		} else {
 			// In parameter mode the items are the numbered parameters text1 to textN.
 			for(itemCount = 0; getParameter("text" + (itemCount + 1)) != null; itemCount++);
@@ -252,13 +254,13 @@ public class AdvNewsScroll extends Applet implements Runnable
 					temp = "-";
 				}
 				// The item's group id is checked as "G" plus the id, or "G-" when it is empty,
-				// against the groupid parameter as a substring. For example, gid "12" becomes
-				// "G12", which is found in "G12,G7".
+				// against the entries of the comma-separated groupid parameter. For example, gid
+				// "12" becomes "G12", which is found in "G12,G7", while "G1" is not.
 				temp = "G" + temp;
 				if(
 						removeNull((String) uid_temp[itemIndex]).equalsIgnoreCase(userid)    // Check for User ID
 						|| 
-						groupid.lastIndexOf(removeNull(temp)) >= 0       // Check for Group ID
+						("," + groupid + ",").lastIndexOf("," + removeNull(temp) + ",") >= 0       // Check for Group ID
 					)
 				{
 					texts[count + 1] = texts_temp[itemIndex];
@@ -366,7 +368,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 				if(target_frame[itemIndex].trim().equals(""))
 					target_frame[itemIndex] = "_self";
 				
-				if(links[itemIndex].startsWith("http://")) {
+				if(links[itemIndex].startsWith("http://") || links[itemIndex].startsWith("https://")) {
 					statusTexts[itemIndex] = ""+ links[itemIndex];
 				} else {
 					statusTexts[itemIndex] = "" + getCodeBase() + "" + links[itemIndex];

@@ -56,7 +56,7 @@ public class AdvNewsScrollTest {
     public void fileModeKeepsItemsWhoseFlagIsInModeAndGroupItemsOfTheUser() throws Exception {
         FileWriter news = new FileWriter(new File(folder.getRoot(), "news.txt"));
         news.write("Main|For all~pages|||||M\nLogin|Sign in||||||L\nTeam|Group 12|||12||G\n"
-                + "Ann|Only Ann||||ann|G\nOther|Group 99|||99||G\nOutage|Down tonight||||||O\n");
+                + "Ann|Only Ann||||ann|G\nOther|Group 99|||99||G\nOne|Group 1|||1||G\nOutage|Down tonight||||||O\n");
         news.close();
         parameters.setProperty("input_text", "from_file");
         parameters.setProperty("text_file", "news.txt");
