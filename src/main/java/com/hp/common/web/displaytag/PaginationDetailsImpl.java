@@ -26,6 +26,7 @@ public class PaginationDetailsImpl implements PaginationDetails{
   private static Log log = LogFactory.getLog(PaginationDetails.class);
   /**
    * One encoder per table id, shared by all instances and requests; entries are never removed.
+   * Only getParamEncoder touches it, and that is synchronized.
    */
   private static Map<String, ParamEncoder> paramEncoderMap =
     new HashMap<String, ParamEncoder>(20);
@@ -171,7 +172,7 @@ public class PaginationDetailsImpl implements PaginationDetails{
    *
    * @return (ParamEncoder)
    */
-  public static ParamEncoder getParamEncoder(String tableId){
+  public static synchronized ParamEncoder getParamEncoder(String tableId){
 
     ParamEncoder paramEncoder = paramEncoderMap.get(tableId);
 

@@ -8,7 +8,6 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.lang.ArrayUtils;
-import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
@@ -103,9 +102,8 @@ public class HttpUtils
       for (Iterator<Map.Entry<String, String[]>> mapIt = map.entrySet().iterator(); mapIt.hasNext();)
       {
         Map.Entry<String, String[]> mapEntry = mapIt.next();
-        // Keys are HTML-escaped rather than URL-encoded, while values are URL-encoded with the
-        // platform default charset.
-        String key = StringEscapeUtils.escapeHtml(mapEntry.getKey());
+        // Keys and values are URL-encoded with the platform default charset.
+        String key = URLEncoder.encode(mapEntry.getKey());
         String[] value = mapEntry.getValue();
         if (value != null)
         {

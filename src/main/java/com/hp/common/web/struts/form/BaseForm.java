@@ -436,9 +436,10 @@ public class BaseForm extends ValidatorForm
             for (Iterator iter = fields.keySet().iterator(); iter.hasNext();)
             {
                 String key = (String) iter.next();
-                // Every remaining property is set to its default string, or null when none was
-                // set; a property without a setter stops the loop at that point.
-                PropertyUtils.setSimpleProperty(this, key, this.defaultStringMap.get(key));
+                // Every remaining property with a setter is set to its default string, or null
+                // when none was set; read-only properties are passed over.
+                if (PropertyUtils.isWriteable(this, key))
+                    PropertyUtils.setSimpleProperty(this, key, this.defaultStringMap.get(key));
             }
         }        
         catch (IllegalAccessException e)

@@ -21,10 +21,10 @@ public class LabelValueUtils extends StrutsUtils {
     private static List<LabelValueBean> months = null;
 
     /**
-     * Two first calls at the same time can both build the list; the values are Calendar month
-     * numbers starting at 0 for January.
+     * Synchronized, so the list is built once and no caller sees it half filled; the values are
+     * Calendar month numbers starting at 0 for January.
      */
-    public static List<LabelValueBean> getMonths(HttpServletRequest request) {
+    public static synchronized List<LabelValueBean> getMonths(HttpServletRequest request) {
         if (months != null) {
             return months;
         }
