@@ -3,8 +3,8 @@ package com.hp.common.dao;
 import com.hp.common.model.BaseVO;
 
 /**
- * Test value object: a department, the one side of Emp's many-to-one, with a parent Dept. The mappings use field
- * access.
+ * Test value object: a department, the one side of Emp's many-to-one, with a parent Dept. The
+ * mappings use field access.
  */
 public class Dept extends BaseVO {
 

@@ -360,7 +360,8 @@ public class BaseDAOHibImpl extends HibernateDaoSupport implements BaseDAOHib {
            // after the count, so the count is taken without them.
            while (StringUtils.contains(sortName, NESTED_DELIM)) {
                String segment = StringUtils.substringBefore(sortName, NESTED_DELIM);
-               criteria.createAlias(asociationPath == null ? segment : asociationPath + '.' + segment, segment, Criteria.LEFT_JOIN);
+               criteria.createAlias(asociationPath == null ? segment : asociationPath + '.' + segment,
+                       segment, Criteria.LEFT_JOIN);
                asociationPath = segment;
                sortName = StringUtils.substringAfter(sortName, NESTED_DELIM);
            }
