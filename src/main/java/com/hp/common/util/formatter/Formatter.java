@@ -35,7 +35,7 @@ public class Formatter {
     }
     
     public static Formatter getFormatter(Class type) {
-        Formatter formatter = (Formatter) formatters.get(type);
+        Formatter formatter = formatters.get(type);
         if (formatter != null) {
             return formatter;
         }

@@ -44,15 +44,15 @@ public class AdvNewsScroll extends Applet implements Runnable
 		
 		vect = new Vector<String>();
 
-		mode = (String) getParameter("mode");
-		userid = removeNull((String) getParameter("userid"));
-		groupid = removeNull((String) getParameter("groupid"));
-		MAINPAGE_ANNOUCEMENT_FLAG = removeNull((String) getParameter("MAINPAGE_ANNOUCEMENT_FLAG"));
-		LOGINPAGE_ANNOUNCEMENT_FLAG = removeNull((String) getParameter("LOGINPAGE_ANNOUNCEMENT_FLAG"));
-		USERGROUP_ANNOUNCEMENT_FLAG = removeNull((String) getParameter("USERGROUP_ANNOUNCEMENT_FLAG"));
-		OUTAGE_ANNOUNCEMENT_FLAG = removeNull((String) getParameter("OUTAGE_ANNOUNCEMENT_FLAG"));
-		DELIMITER_ASCII_VALUE = removeNull((String) getParameter("DELIMITER_ASCII_VALUE"));
-		CRLF_ASCII_VALUE = removeNull((String) getParameter("CRLF_ASCII_VALUE"));
+		mode = getParameter("mode");
+		userid = removeNull(getParameter("userid"));
+		groupid = removeNull(getParameter("groupid"));
+		MAINPAGE_ANNOUCEMENT_FLAG = removeNull(getParameter("MAINPAGE_ANNOUCEMENT_FLAG"));
+		LOGINPAGE_ANNOUNCEMENT_FLAG = removeNull(getParameter("LOGINPAGE_ANNOUNCEMENT_FLAG"));
+		USERGROUP_ANNOUNCEMENT_FLAG = removeNull(getParameter("USERGROUP_ANNOUNCEMENT_FLAG"));
+		OUTAGE_ANNOUNCEMENT_FLAG = removeNull(getParameter("OUTAGE_ANNOUNCEMENT_FLAG"));
+		DELIMITER_ASCII_VALUE = removeNull(getParameter("DELIMITER_ASCII_VALUE"));
+		CRLF_ASCII_VALUE = removeNull(getParameter("CRLF_ASCII_VALUE"));
 
 		// Any missing flag, delimiter or CRLF parameter stops init before whb is set, so nothing
 		// is ever drawn.
@@ -135,7 +135,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 
 				BufferedReader datainputstream = new BufferedReader(new InputStreamReader(urlconnection.getInputStream()));
 				// Reading stops at end of file or at the first blank or too short line
-				for(itemIndex = 1; itemIndex == itemIndex; itemIndex++) {
+				for(itemIndex = 1; ; itemIndex++) {
 					bs = datainputstream.readLine();
 
 					if(bs == null) {
@@ -244,12 +244,12 @@ public class AdvNewsScroll extends Applet implements Runnable
 		for(itemIndex = 1; itemIndex <= itemCount; itemIndex++)
 		{
 			if (
-					(removeNull((String) flag_temp[itemIndex]).equalsIgnoreCase(USERGROUP_ANNOUNCEMENT_FLAG))
+					(removeNull(flag_temp[itemIndex]).equalsIgnoreCase(USERGROUP_ANNOUNCEMENT_FLAG))
 					&&            // Check for User Communities Announcement flag
-					(removeNull((String)mode).indexOf(USERGROUP_ANNOUNCEMENT_FLAG) >= 0)
+					(removeNull(mode).indexOf(USERGROUP_ANNOUNCEMENT_FLAG) >= 0)
 			   )
 			{
-				String temp = removeNull((String) gid_temp[itemIndex]);
+				String temp = removeNull(gid_temp[itemIndex]);
 				if(temp.equalsIgnoreCase("")) {
 					temp = "-";
 				}
@@ -258,7 +258,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 				// "12" becomes "G12", which is found in "G12,G7", while "G1" is not.
 				temp = "G" + temp;
 				if(
-						removeNull((String) uid_temp[itemIndex]).equalsIgnoreCase(userid)    // Check for User ID
+						removeNull(uid_temp[itemIndex]).equalsIgnoreCase(userid)    // Check for User ID
 						|| 
 						("," + groupid + ",").lastIndexOf("," + removeNull(temp) + ",") >= 0       // Check for Group ID
 					)
@@ -273,9 +273,9 @@ public class AdvNewsScroll extends Applet implements Runnable
 			}
 
 			if (
-					(removeNull((String) flag_temp[itemIndex]).equalsIgnoreCase(LOGINPAGE_ANNOUNCEMENT_FLAG))
+					(removeNull(flag_temp[itemIndex]).equalsIgnoreCase(LOGINPAGE_ANNOUNCEMENT_FLAG))
 					&&            // Check for Login Page Announcement flag
-					(removeNull((String)mode).indexOf(LOGINPAGE_ANNOUNCEMENT_FLAG) >= 0)
+					(removeNull(mode).indexOf(LOGINPAGE_ANNOUNCEMENT_FLAG) >= 0)
 			   )
 			{
 				texts[count + 1] = texts_temp[itemIndex];
@@ -287,9 +287,9 @@ public class AdvNewsScroll extends Applet implements Runnable
 			}
 
 			if (
-					(removeNull((String) flag_temp[itemIndex]).equalsIgnoreCase(MAINPAGE_ANNOUCEMENT_FLAG))
+					(removeNull(flag_temp[itemIndex]).equalsIgnoreCase(MAINPAGE_ANNOUCEMENT_FLAG))
 					&&            // Check for Main Page Announcement flag
-					(removeNull((String)mode).indexOf(MAINPAGE_ANNOUCEMENT_FLAG) >= 0)
+					(removeNull(mode).indexOf(MAINPAGE_ANNOUCEMENT_FLAG) >= 0)
 			   )
 			{
 				texts[count + 1] = texts_temp[itemIndex];
@@ -301,9 +301,9 @@ public class AdvNewsScroll extends Applet implements Runnable
 			}
 
 			if (
-					(removeNull((String) flag_temp[itemIndex]).equalsIgnoreCase(OUTAGE_ANNOUNCEMENT_FLAG)) 
+					(removeNull(flag_temp[itemIndex]).equalsIgnoreCase(OUTAGE_ANNOUNCEMENT_FLAG)) 
 					&&            // Check for Outage Announcement flag
-					(removeNull((String)mode).indexOf(OUTAGE_ANNOUNCEMENT_FLAG) >= 0)
+					(removeNull(mode).indexOf(OUTAGE_ANNOUNCEMENT_FLAG) >= 0)
 			   )
 			{
 				texts[count + 1] = texts_temp[itemIndex];
@@ -570,7 +570,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	 * Colors use radix 16, so "ff0000" is red.
 	 */
 	public int fi(String string, int i, int j) {
-		string = (String) getParameter("" + string);
+		string = getParameter("" + string);
 
 		if(string == null) {
 			return j;
@@ -586,7 +586,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	}
 
 	public String stp(String string, String defaultValue) {
-		string = (String) getParameter("" + string);
+		string = getParameter("" + string);
 
 		if(string == null) {
 			return defaultValue;
@@ -704,9 +704,8 @@ public class AdvNewsScroll extends Applet implements Runnable
 			if(hoverPara != -1) {
 				if(hasLink[hoverPara] == 1 && !stbstatus) {
 					showStatus("" + statusTexts[hoverPara]);
-					// 12 is Cursor.HAND_CURSOR. stbstatus makes sure the status and cursor are set
-					// only once per hover.
-					frame.setCursor(Cursor.getPredefinedCursor(12));
+					// stbstatus makes sure the status and cursor are set only once per hover.
+					frame.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 					stbstatus = true;
 				}
 			} else if(stbstatus) {
@@ -878,7 +877,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 			if(hoverPara != -1) {
 				if(hasLink[hoverPara] == 1 && !stbstatus) {
 					showStatus("" + statusTexts[hoverPara]);
-					frame.setCursor(Cursor.getPredefinedCursor(12));
+					frame.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 					stbstatus = true;
 				}
 			} else if(stbstatus) {
