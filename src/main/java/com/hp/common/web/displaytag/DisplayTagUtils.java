@@ -91,8 +91,7 @@ public class DisplayTagUtils {
 	 */
 	public static String getExportParameter(String tableId) {
 		// The encoder is cached per table id, so repeated calls reuse one instance.
-		String exportTypeParam = PaginationDetailsImpl.getParamEncoder(tableId)
+		return PaginationDetailsImpl.getParamEncoder(tableId)
 				.encodeParameterName(TableTagParameters.PARAMETER_EXPORTTYPE);
-		return exportTypeParam;
 	}
 }

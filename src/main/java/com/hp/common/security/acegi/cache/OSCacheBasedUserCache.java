@@ -68,10 +68,7 @@ public class OSCacheBasedUserCache implements UserCache, InitializingBean {
 		if (logger.isDebugEnabled()) {
 			logger.debug("Cache hit: " + (userDetails != null) + "; username: " + username);
 		}
-		if (userDetails == null) {
-			return null;
-		} else
-			return userDetails;
+		return userDetails;
 	}
 
 	public void afterPropertiesSet() throws Exception {

@@ -91,7 +91,6 @@ public class ActionLinkUtils {
     public static void appendJsLink(StringBuilder action, PageContext pageContext, String iconKey,
             String iconTitleKey, String javaScript) throws JspException {
         String iconLink = getIconLink(pageContext, null, iconKey, null, iconTitleKey);
-        HttpServletRequest request = (HttpServletRequest) pageContext.getRequest();
         // The href is '#', so the link only acts through the supplied javaScript attribute.
         action.append("<a href='#' ").append(javaScript).append('>').append(iconLink).append("</a>");
     }

@@ -78,8 +78,7 @@ public class StrutsUtils {
 	 * Never returns null; the JVM default locale is used when the user has none.
 	 */
 	public static Locale getLocale(HttpServletRequest request) {
-		Locale result = null;
-		result = RequestUtils.getUserLocale(request, null);
+		Locale result = RequestUtils.getUserLocale(request, null);
 		if (result == null) {
 			result = Locale.getDefault();
 		}
