@@ -28,7 +28,7 @@ public interface BaseDAO {
 
     public void insert(BaseVO baseVO) throws DataAccessException;
 
-    public void update(BaseVO insertRecord) throws DataAccessException;
+    public void update(BaseVO entity) throws DataAccessException;
 
     public void delete(BaseVO entity) throws DataAccessException;
 

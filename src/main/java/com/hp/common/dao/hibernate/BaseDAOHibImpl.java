@@ -80,13 +80,13 @@ public class BaseDAOHibImpl extends HibernateDaoSupport implements BaseDAOHib {
      * Bulk HQL update or delete that returns the affected row count. Objects already loaded in the
      * session are not refreshed.
      */
-    public int bulkUpdateByNamedParameters(final String closeNodeSessionsQuery, final Map<String, Object> params) throws DataAccessException {
+    public int bulkUpdateByNamedParameters(final String hql, final Map<String, Object> params) throws DataAccessException {
         
         return ((Integer)getHibernateTemplate().execute(new HibernateCallback(){
             public Object doInHibernate(Session session)
                     throws HibernateException, SQLException {
 
-                Query query = session.createQuery(closeNodeSessionsQuery);
+                Query query = session.createQuery(hql);
                 if(params != null){
                  Map.Entry<String, Object> entry;
                  for(java.util.Iterator<Map.Entry<String, Object>> i = params.entrySet().iterator(); i.hasNext();){
@@ -103,12 +103,12 @@ public class BaseDAOHibImpl extends HibernateDaoSupport implements BaseDAOHib {
     /**
      * Single-parameter form; the String value is always bound with setParameter.
      */
-    public int bulkUpdateByNamedParameter(final String closeNodeSessionsQuery, final String name, final String value) {
+    public int bulkUpdateByNamedParameter(final String hql, final String name, final String value) {
         return (Integer) getHibernateTemplate().execute(new HibernateCallback(){
                    public Object doInHibernate(Session session)
                            throws HibernateException, SQLException {
 
-                       Query query = session.createQuery(closeNodeSessionsQuery);
+                       Query query = session.createQuery(hql);
                        applyNamedParameterToQuery(query, name, value);
                        return query.executeUpdate();
                    }
@@ -178,10 +178,10 @@ public class BaseDAOHibImpl extends HibernateDaoSupport implements BaseDAOHib {
     /**
      * @see com.hp.common.dao.BaseDAO#update(com.hp.common.model.BaseVO)
      */
-    public void update(BaseVO insertRecord) throws DataAccessException {
+    public void update(BaseVO entity) throws DataAccessException {
         // update needs a detached instance. Hibernate rejects it if another instance with the same
         // id is already in the session.
-        getHibernateTemplate().update(insertRecord);
+        getHibernateTemplate().update(entity);
     }
 
    public void delete(BaseVO persistentInstance) throws DataAccessException {

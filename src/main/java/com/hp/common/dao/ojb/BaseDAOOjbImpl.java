@@ -107,11 +107,11 @@ public class BaseDAOOjbImpl extends PersistenceBrokerDaoSupport implements BaseD
     /**
      * @see com.hp.common.dao.BaseDAO#update(com.hp.common.model.BaseVO)
      */
-    public void update(final BaseVO insertRecord) throws DataAccessException {
+    public void update(final BaseVO entity) throws DataAccessException {
         getPersistenceBrokerTemplate().execute(new PersistenceBrokerCallback() {
         public Object doInPersistenceBroker(PersistenceBroker pb) throws PersistenceBrokerException {
             // As in insert, but forcing an UPDATE.
-            pb.store(insertRecord, org.apache.ojb.broker.util.ObjectModificationDefaultImpl.UPDATE);
+            pb.store(entity, org.apache.ojb.broker.util.ObjectModificationDefaultImpl.UPDATE);
             return null;
         }
     });

@@ -379,11 +379,11 @@ public class Navigator {
 
 	private String getChildRelayParam(HttpServletRequest request) {
 		String navId = getNavigationParam(request);
-		String pRelayId = getRelayParam(request);
-		Relay pRelay = getChildRelay(request, navId, pRelayId);
+		String relayId = getRelayParam(request);
+		Relay childRelay = getChildRelay(request, navId, relayId);
 		// With no existing child, a new random id is created, which appends a relay to the
 		// navigation.
-		return ((pRelay != null) ? pRelay.getRelayId() : createNewParamKey());
+		return ((childRelay != null) ? childRelay.getRelayId() : createNewParamKey());
 	}
 
 	private static String createNewParamKey() {
