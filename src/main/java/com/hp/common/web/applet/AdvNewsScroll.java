@@ -38,7 +38,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	public void init() {
 		setBackground(Color.white);
 		
-		whb = false;
+		initialized = false;
 		hoverPara = -1;
 		prevHoverPara = -1; mouseY = -1000;
 		
@@ -54,8 +54,8 @@ public class AdvNewsScroll extends Applet implements Runnable
 		DELIMITER_ASCII_VALUE = removeNull(getParameter("DELIMITER_ASCII_VALUE"));
 		CRLF_ASCII_VALUE = removeNull(getParameter("CRLF_ASCII_VALUE"));
 
-		// Any missing flag, delimiter or CRLF parameter stops init before whb is set, so nothing
-		// is ever drawn.
+		// Any missing flag, delimiter or CRLF parameter stops init before initialized is set, so
+		// nothing is ever drawn.
 		if(
 			removeNull(MAINPAGE_ANNOUCEMENT_FLAG).equals("") ||   
 			removeNull(LOGINPAGE_ANNOUNCEMENT_FLAG).equals("") || 
@@ -420,7 +420,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 			maxRowWidth = width - left_margin - right_margin;
 			lineTokenizer = new StringTokenizer(titles[itemIndex], CRLF);
 			lineIndex = 1;
-			spaceWidth = tfmetrics.stringWidth(bosluk);
+			spaceWidth = tfmetrics.stringWidth(space);
 			titleLines[itemIndex][1] = "";
 
 			while (lineTokenizer.hasMoreTokens()) {
@@ -428,17 +428,17 @@ public class AdvNewsScroll extends Applet implements Runnable
 				wordTokenizer = new StringTokenizer(bs, " ");
 
 				while(wordTokenizer.hasMoreTokens()) {
-					kelime = wordTokenizer.nextToken();
+					word = wordTokenizer.nextToken();
 					
 					// A word stays on the current row if the row's width, plus the word, plus one
 					// space fits within the width between the margins. Otherwise it starts a new
 					// row. Every word is stored with a space after it.
-					if(tfmetrics.stringWidth(titleLines[itemIndex][rowIndex]) + tfmetrics.stringWidth(kelime) + spaceWidth <= maxRowWidth) {
-						titleLines[itemIndex][rowIndex] = titleLines[itemIndex][rowIndex] + kelime + " ";
+					if(tfmetrics.stringWidth(titleLines[itemIndex][rowIndex]) + tfmetrics.stringWidth(word) + spaceWidth <= maxRowWidth) {
+						titleLines[itemIndex][rowIndex] = titleLines[itemIndex][rowIndex] + word + " ";
 					} else {
 						rowIndex++;
 						titleLines[itemIndex][rowIndex] = "";
-						titleLines[itemIndex][rowIndex] = titleLines[itemIndex][rowIndex] + kelime + " ";
+						titleLines[itemIndex][rowIndex] = titleLines[itemIndex][rowIndex] + word + " ";
 					}
 					lineIndex++;
 				}
@@ -455,7 +455,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 			rowOffset = 0;
 			lineTokenizer = new StringTokenizer(texts[itemIndex], CRLF);
 			lineIndex = 1;
-			spaceWidth = fmetrics.stringWidth(bosluk);
+			spaceWidth = fmetrics.stringWidth(space);
 			textLines[itemIndex][1] = "";
 
 			while (lineTokenizer.hasMoreTokens())
@@ -464,14 +464,14 @@ public class AdvNewsScroll extends Applet implements Runnable
 				wordTokenizer = new StringTokenizer(bs, " ");
 				while(wordTokenizer.hasMoreTokens())
 				{
-					kelime = wordTokenizer.nextToken();
-					if( fmetrics.stringWidth(textLines[itemIndex][rowIndex]) + fmetrics.stringWidth(kelime) + spaceWidth <= maxRowWidth) {
-						textLines[itemIndex][rowIndex] = textLines[itemIndex][rowIndex] + kelime + " ";
+					word = wordTokenizer.nextToken();
+					if( fmetrics.stringWidth(textLines[itemIndex][rowIndex]) + fmetrics.stringWidth(word) + spaceWidth <= maxRowWidth) {
+						textLines[itemIndex][rowIndex] = textLines[itemIndex][rowIndex] + word + " ";
 					} else {
 						rowIndex++;
 						textLines[itemIndex][rowIndex] = "";
 						
-						textLines[itemIndex][rowIndex] = textLines[itemIndex][rowIndex] + kelime + " ";
+						textLines[itemIndex][rowIndex] = textLines[itemIndex][rowIndex] + word + " ";
 					}
 					lineIndex++;
 				}
@@ -536,10 +536,10 @@ public class AdvNewsScroll extends Applet implements Runnable
 			offg.drawImage(bgimage, image_xposition, image_yposition, this);
 		}
 		offg2.drawImage(offimg, -1 * left_margin, -1 * top_margin, this);
-		// bosimg keeps a clean copy of the inner background. Each frame starts by copying it back
-		// to erase the text of the last frame.
-		bosimg = createImage(width - left_margin - right_margin, height - top_margin - bottom_margin);
-		offg3 = bosimg.getGraphics();
+		// blankImage keeps a clean copy of the inner background. Each frame starts by copying it
+		// back to erase the text of the last frame.
+		blankImage = createImage(width - left_margin - right_margin, height - top_margin - bottom_margin);
+		offg3 = blankImage.getGraphics();
 		offg3.drawImage(offimg2, 0, 0, this);
 		offg3.dispose();
 
@@ -560,9 +560,9 @@ public class AdvNewsScroll extends Applet implements Runnable
 		// The cursor is changed on the enclosing Frame, which is found by walking up the parents.
 		for(; !(container instanceof Frame); container = container.getParent());
 		frame = (Frame)container;
-		// whb is set only at the very end. Painting, mouse handlers and usermouse do nothing until
-		// then, so an early return above leaves the applet blank.
-		whb = true;
+		// initialized is set only at the very end. Painting, mouse handlers and usermouse do
+		// nothing until then, so an early return above leaves the applet blank.
+		initialized = true;
 	}
 
 	/**
@@ -653,19 +653,19 @@ public class AdvNewsScroll extends Applet implements Runnable
 	public void update(Graphics g) {
 		// update is overridden so the screen is not cleared first. The whole frame comes from
 		// offimg, which avoids flicker.
-		if(whb) {
+		if(initialized) {
 			paint(g);
 		}
 	}
 
 	public void paint(Graphics g) {
-		if(whb) {
+		if(initialized) {
 			g.drawImage(offimg, 0, 0, this);
 		}
 	}
 	
 	public boolean mouseExit(Event event, int mx, int my) {
-		if(whb) {
+		if(initialized) {
 			prevHoverPara = -1;
 			mouseX = -1;
 			mouseY = -1000;
@@ -687,7 +687,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	}
 
 	public boolean mouseMove(Event event, int mx, int my) {
-		if(whb) {
+		if(initialized) {
 			mouseX = mx;
 			mouseY = my;
 			hoverPara = -1;
@@ -731,7 +731,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	}
 
 	public boolean mouseUp(Event event, int mx, int my) {
-		if(whb) {
+		if(initialized) {
 			if(hoverPara == -1) {
 				return true;
 			}
@@ -756,8 +756,8 @@ public class AdvNewsScroll extends Applet implements Runnable
 	}
 
 	public void usermouse() {
-		if(whb) {
-			offg2.drawImage(bosimg, 0, 0, this);
+		if(initialized) {
+			offg2.drawImage(blankImage, 0, 0, this);
 			for(itemIndex = 1; itemIndex <= itemCount; itemIndex++) {
 				offg2.setFont(tnf);
 				for(lineIndex = 1; lineIndex <= titleLineCount[itemIndex]; lineIndex++) {
@@ -892,8 +892,8 @@ public class AdvNewsScroll extends Applet implements Runnable
 				stbstatus = false;
 			}
 							
-			if(whb) {
-				offg2.drawImage(bosimg, 0, 0, this);
+			if(initialized) {
+				offg2.drawImage(blankImage, 0, 0, this);
 				for(int i = 1; i <= itemCount; i++) {
 					offg2.setFont(tnf);
 					for(int j = 1; j <= titleLineCount[i]; j++) {
@@ -974,7 +974,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	int yspace_title;
 	int durum;
 
-	String kelime;
+	String word;
 	String bgstr;
 	String regcode;
 	String infostr;
@@ -993,7 +993,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	String ft;
 	String title_underline;
 	String text_underline;
-	String bosluk;
+	String space;
 	String spmode;
 	String input_text;
 	String text_file;
@@ -1046,12 +1046,12 @@ public class AdvNewsScroll extends Applet implements Runnable
 	boolean bfile;
 	boolean bgbool;
 	boolean stbstatus;
-	boolean whb;
+	boolean initialized;
 	Image offimg;
 	Image offimg2;
 	Image offimg3;
 	Image bgimage;
-	Image bosimg;
+	Image blankImage;
 	Graphics offg;
 	Graphics offg2;
 	Graphics offg3;
@@ -1061,7 +1061,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 	Container container;
 
 	public AdvNewsScroll() {
-		kelime = "";
+		word = "";
 		bgstr = "";
 		regcode = "";
 		infostr = "";
@@ -1072,7 +1072,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 		bs = "";
 		title_underline = "";
 		text_underline = "";
-		bosluk = " ";
+		space = " ";
 		spmode = "";
 		input_text = "";
 		text_file = "";
@@ -1082,7 +1082,7 @@ public class AdvNewsScroll extends Applet implements Runnable
 		bfile = false;
 		bgbool = false;
 		stbstatus = false;
-		whb = false;
+		initialized = false;
 	}
 
 	/**
