@@ -5,7 +5,8 @@ import java.util.Date;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Reuses the strict DateFormatter parse, which rejects unparseable text, and returns a java.sql.Date.
+ * Reuses the strict DateFormatter parse, which rejects unparseable text, and returns a
+ * java.sql.Date.
  */
 public class SqlDateFormatter extends DateFormatter {
     

@@ -163,7 +163,8 @@ public class AdvNewsScroll extends Applet implements Runnable
 				datainputstream.close();
 				itemCount = itemIndex;
 			} catch(Exception exception) {
-				// If opening or reading the file throws, the lines already read in vect are the items.
+				// If opening or reading the file throws, the lines already read in vect are the
+				// items.
 				itemCount = vect.size();
 			}
 		} else {
